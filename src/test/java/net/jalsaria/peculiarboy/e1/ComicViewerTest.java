@@ -1,0 +1,109 @@
+package net.jalsaria.peculiarboy.e1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ComicViewerTest {
+	private final SharedPreferences settings = PreferenceManager
+			.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+	private static void assertPage(final ComicViewer viewer, final int page) {
+		assertEquals(String.valueOf(page), ShadowToast.getTextOfLatestToast());
+		assertEquals(page - 1, PreferenceManager.getDefaultSharedPreferences(viewer)
+				.getInt("position", -1));
+	}
+
+	@Test
+	public void opensFullscreenAtTheSavedScreen() throws Exception {
+		ComicViewer viewer = StartApp.launch();
+		assertTrue((viewer.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertPage(viewer, 1);
+		final ImageView shown = (ImageView) ((ImageSwitcher) viewer
+				.findViewById(R.id.switcher)).getCurrentView();
+		assertEquals(BitmapFactory.decodeResource(viewer.getResources(),
+				R.drawable.screen000).getPixel(5, 5),
+				((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5));
+
+		settings.edit().putInt("position", 20).commit();
+		assertPage(StartApp.launch(), 21);
+		// A position past the end, saved by a longer comic, falls back to screen 1.
+		settings.edit().putInt("position", 38).commit();
+		assertPage(StartApp.launch(), 1);
+	}
+
+	@Test
+	public void navigateMenuTurnsPagesAndSavesThePosition() throws Exception {
+		final ComicViewer viewer = StartApp.launch();
+		assertTrue(shadowOf(viewer).clickMenuItem(R.id.item_next));
+		assertPage(viewer, 2);
+		shadowOf(viewer).clickMenuItem(R.id.item_last);
+		assertPage(viewer, 38);
+		assertFalse(shadowOf(viewer).clickMenuItem(R.id.item_next));
+		shadowOf(viewer).clickMenuItem(R.id.item_previous);
+		assertPage(viewer, 37);
+		shadowOf(viewer).clickMenuItem(R.id.item_first);
+		assertPage(viewer, 1);
+		assertFalse(shadowOf(viewer).clickMenuItem(R.id.item_previous));
+	}
+
+	@Test
+	public void rotateFlipsAndRemembersTheOrientation() throws Exception {
+		shadowOf(StartApp.launch()).clickMenuItem(R.id.item_rotate);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+				settings.getInt("orientation", -1));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+				StartApp.launch().getRequestedOrientation());
+		settings.edit().putBoolean("auto_rotate", true).commit();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR,
+				StartApp.launch().getRequestedOrientation());
+	}
+
+	@Test
+	public void linksOpenFromTheirScreensAndTheStore() throws Exception {
+		final ComicViewer viewer = StartApp.launch();
+		final Button link = (Button) viewer.findViewById(R.id.link_button);
+		assertEquals(View.GONE, link.getVisibility());
+		shadowOf(viewer).clickMenuItem(R.id.item_last);
+		assertEquals(View.VISIBLE, link.getVisibility());
+		assertEquals("Visit website", link.getText().toString());
+		link.performClick();
+		assertEquals(Uri.parse("http://www.viewer-home.example"),
+				shadowOf(viewer).getNextStartedActivity().getData());
+
+		shadowOf(viewer).clickMenuItem(R.id.item_more);
+		assertEquals(Uri.parse(viewer.getString(R.string.market_uri)),
+				shadowOf(viewer).getNextStartedActivity().getData());
+
+		viewer.openOptionsMenu();
+		final Menu menu = shadowOf(viewer).getOptionsMenu();
+		assertNull(menu.findItem(R.id.item_buy));
+		assertNotNull(menu.findItem(R.id.item_save));
+	}
+}
