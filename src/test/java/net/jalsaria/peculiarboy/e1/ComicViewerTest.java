@@ -39,17 +39,21 @@ public class ComicViewerTest {
 				.getInt("position", -1));
 	}
 
+	private static void assertShows(final ComicViewer viewer, final int imageId) {
+		final ImageView shown = (ImageView) ((ImageSwitcher) viewer
+				.findViewById(R.id.switcher)).getCurrentView();
+		assertEquals(BitmapFactory.decodeResource(viewer.getResources(), imageId)
+				.getPixel(5, 5),
+				((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5));
+	}
+
 	@Test
 	public void opensFullscreenAtTheSavedScreen() throws Exception {
-		ComicViewer viewer = StartApp.launch();
+		final ComicViewer viewer = StartApp.launch();
 		assertTrue((viewer.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertPage(viewer, 1);
-		final ImageView shown = (ImageView) ((ImageSwitcher) viewer
-				.findViewById(R.id.switcher)).getCurrentView();
-		assertEquals(BitmapFactory.decodeResource(viewer.getResources(),
-				R.drawable.screen000).getPixel(5, 5),
-				((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5));
+		assertShows(viewer, R.drawable.screen000);
 
 		settings.edit().putInt("position", 20).commit();
 		assertPage(StartApp.launch(), 21);
@@ -63,11 +67,13 @@ public class ComicViewerTest {
 		final ComicViewer viewer = StartApp.launch();
 		assertTrue(shadowOf(viewer).clickMenuItem(R.id.item_next));
 		assertPage(viewer, 2);
+		assertShows(viewer, R.drawable.screen001);
 		shadowOf(viewer).clickMenuItem(R.id.item_last);
 		assertPage(viewer, 38);
 		assertFalse(shadowOf(viewer).clickMenuItem(R.id.item_next));
 		shadowOf(viewer).clickMenuItem(R.id.item_previous);
 		assertPage(viewer, 37);
+		assertShows(viewer, R.drawable.screen036);
 		shadowOf(viewer).clickMenuItem(R.id.item_first);
 		assertPage(viewer, 1);
 		assertFalse(shadowOf(viewer).clickMenuItem(R.id.item_previous));
