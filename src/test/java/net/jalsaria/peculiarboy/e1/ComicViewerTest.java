@@ -33,10 +33,9 @@ public class ComicViewerTest {
 	private final SharedPreferences settings = PreferenceManager
 			.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	private static void assertPage(final ComicViewer viewer, final int page) {
+	private void assertPage(final int page) {
 		assertEquals(String.valueOf(page), ShadowToast.getTextOfLatestToast());
-		assertEquals(page - 1, PreferenceManager.getDefaultSharedPreferences(viewer)
-				.getInt("position", -1));
+		assertEquals(page - 1, settings.getInt("position", -1));
 	}
 
 	private static void assertShows(final ComicViewer viewer, final int imageId) {
@@ -52,30 +51,32 @@ public class ComicViewerTest {
 		final ComicViewer viewer = StartApp.launch();
 		assertTrue((viewer.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertPage(viewer, 1);
+		assertPage(1);
 		assertShows(viewer, R.drawable.screen000);
 
 		settings.edit().putInt("position", 20).commit();
-		assertPage(StartApp.launch(), 21);
+		StartApp.launch();
+		assertPage(21);
 		// A position past the end, saved by a longer comic, falls back to screen 1.
 		settings.edit().putInt("position", 38).commit();
-		assertPage(StartApp.launch(), 1);
+		StartApp.launch();
+		assertPage(1);
 	}
 
 	@Test
 	public void navigateMenuTurnsPagesAndSavesThePosition() throws Exception {
 		final ComicViewer viewer = StartApp.launch();
 		assertTrue(shadowOf(viewer).clickMenuItem(R.id.item_next));
-		assertPage(viewer, 2);
+		assertPage(2);
 		assertShows(viewer, R.drawable.screen001);
 		shadowOf(viewer).clickMenuItem(R.id.item_last);
-		assertPage(viewer, 38);
+		assertPage(38);
 		assertFalse(shadowOf(viewer).clickMenuItem(R.id.item_next));
 		shadowOf(viewer).clickMenuItem(R.id.item_previous);
-		assertPage(viewer, 37);
+		assertPage(37);
 		assertShows(viewer, R.drawable.screen036);
 		shadowOf(viewer).clickMenuItem(R.id.item_first);
-		assertPage(viewer, 1);
+		assertPage(1);
 		assertFalse(shadowOf(viewer).clickMenuItem(R.id.item_previous));
 	}
 
