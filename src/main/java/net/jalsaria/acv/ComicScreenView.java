@@ -134,7 +134,6 @@ public class ComicScreenView extends ImageView {
 				Math.max(0, (getRootView().getHeight() - imageHeight()) / 2));
 		setScaleType(ScaleType.MATRIX);
 		setImageMatrix(matrix);
-		scrollTo(getScrollX(), getScrollY());
 	}
 
 	/**
@@ -175,6 +174,8 @@ public class ComicScreenView extends ImageView {
 		}
 		zoomed = true;
 		setFactor(newFactor);
+		// Keeps the scroll position, within the new edges.
+		scrollTo(getScrollX(), getScrollY());
 		return true;
 	}
 
