@@ -56,9 +56,9 @@ public abstract class AbstractComicViewer extends Activity implements
 	protected Comic comic;
 	protected int defaultOrientation;
 	private DialogFactory dialogFactory;
-	private File f = null;
+	private volatile File f = null;
 	private Handler handler;
-	private InputStream input = null;
+	private volatile InputStream input = null;
 	private Button linkButton;
 	private GregorianCalendar mAllowSave;
 	private ComicScreenView mCurrentCSV;
@@ -71,7 +71,7 @@ public abstract class AbstractComicViewer extends Activity implements
 	private boolean wasRightmost;
 	private boolean interruption = false;
 	private boolean requestedRotation = false;
-	private ZipOutputStream zip = null;
+	private volatile ZipOutputStream zip = null;
 	private Toast toast = null;
 
 	/**
@@ -559,6 +559,10 @@ public abstract class AbstractComicViewer extends Activity implements
 		interruption = true;
 		if (saveThread != null && saveThread.isAlive()) {
 			saveThread.interrupt();
+			// The save thread nulls these fields when it ends, so each is read once here.
+			final InputStream input = this.input;
+			final ZipOutputStream zip = this.zip;
+			final File f = this.f;
 			if (input != null) {
 				try {
 					input.close();
