@@ -441,8 +441,10 @@ public abstract class AbstractComicViewer extends Activity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Read before startupOrientation can request a different orientation, so it reflects the
-		// device's orientation at launch.
-		defaultOrientation = getResources().getConfiguration().orientation;
+		// device's orientation at launch, as the ActivityInfo constant that it requests.
+		defaultOrientation = getResources().getConfiguration().orientation
+				== Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		loadComic();
 
 		final SharedPreferences settings = PreferenceManager
