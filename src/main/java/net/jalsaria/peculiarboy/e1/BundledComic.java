@@ -57,14 +57,14 @@ public class BundledComic extends Comic {
 		linkTitles.put(imageIds.length - 10, "Buy from Amazon");
 		links.put(imageIds.length - 9, "http://www.viewer-home.example/2009/05/chair-1/");
 		linkTitles.put(imageIds.length - 9, "Download from web");
-		links.put(new Integer(imageIds.length - 3),
+		links.put(imageIds.length - 3,
 		   "market://search?q=pname:net.jalsaria.dotbw.e1");
-		linkTitles.put(new Integer(imageIds.length - 3),
+		linkTitles.put(imageIds.length - 3,
 				   "Download from Android Market");
-		links.put(new Integer(imageIds.length - 2), "http://www.publisher-home.example");
-		linkTitles.put(new Integer(imageIds.length - 2), "Visit website");
-		links.put(new Integer(imageIds.length - 1), "http://www.viewer-home.example");
-		linkTitles.put(new Integer(imageIds.length - 1), "Visit website");
+		links.put(imageIds.length - 2, "http://www.publisher-home.example");
+		linkTitles.put(imageIds.length - 2, "Visit website");
+		links.put(imageIds.length - 1, "http://www.viewer-home.example");
+		linkTitles.put(imageIds.length - 1, "Visit website");
 
 		// Assigned only once every field above is filled.
 		instance = this;
