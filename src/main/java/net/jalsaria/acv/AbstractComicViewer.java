@@ -151,7 +151,7 @@ public abstract class AbstractComicViewer extends Activity implements
 	}
 
 	private AlertDialog createConfirmRewriteDialog() {
-		final AlertDialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_menu_help)
 				.setTitle(R.string.dialog_confirm_rewrite_title)
 				.setMessage(R.string.dialog_confirm_rewrite_text)
@@ -170,11 +170,10 @@ public abstract class AbstractComicViewer extends Activity implements
 								/* User clicked Cancel */
 							}
 						}).create();
-		return dialog;
 	}
 
 	private AlertDialog createConfirmSaveDialog() {
-		final AlertDialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_menu_help)
 				.setTitle(R.string.dialog_confirm_save_title)
 				.setMessage(R.string.dialog_confirm_save_text)
@@ -193,12 +192,11 @@ public abstract class AbstractComicViewer extends Activity implements
 								/* User clicked Cancel */
 							}
 						}).create();
-		return dialog;
 	}
 
 	private AlertDialog createOfferDownloadDialog() {
 		final String fileName = comic.getIdentifier() + ".acv";
-		final AlertDialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_comic_saved_title)
 				.setMessage(
 						getString(R.string.dialog_comic_saved_text) + fileName
@@ -221,12 +219,11 @@ public abstract class AbstractComicViewer extends Activity implements
 								/* User clicked Cancel */
 							}
 						}).create();
-		return dialog;
 	}
 
 	private AlertDialog createOfferLaunchDialog() {
 		final String fileName = comic.getIdentifier() + ".acv";
-		final AlertDialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_comic_saved_title)
 				.setMessage(
 						getString(R.string.dialog_comic_saved_text) + fileName
@@ -245,7 +242,6 @@ public abstract class AbstractComicViewer extends Activity implements
 								/* User clicked Cancel */
 							}
 						}).create();
-		return dialog;
 	}
 
 	/**
